@@ -1,0 +1,4 @@
+package ad.def;
+
+public class MobAdObserver extends MobRewardedVideoAdObserver {
+}

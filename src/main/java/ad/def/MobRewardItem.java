@@ -1,0 +1,8 @@
+package ad.def;
+
+public interface MobRewardItem {
+
+    String getType();
+
+    int getAmount();
+}

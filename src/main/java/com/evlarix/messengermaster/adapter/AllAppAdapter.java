@@ -1,0 +1,99 @@
+package com.evlarix.messengermaster.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evlarix.messengermaster.R;
+import com.evlarix.messengermaster.entity.AppEntity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class AllAppAdapter extends BaseAdapter {
+
+    private Context context;
+    private ArrayList<AppEntity> list;
+    private AppEntity appEntity;
+
+    public AllAppAdapter(Context context, ArrayList<AppEntity> list){
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size()-1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        All_Apps_Listview hoder = null;
+        if (convertView==null){
+            convertView = View.inflate(context, R.layout.all_apps_gridview,null);
+            hoder = new All_Apps_Listview();
+            hoder.ivAllApps_icon = (ImageView) convertView.findViewById(R.id.ivAllApps_icon);
+            hoder.cbAddOrRemove = (CheckBox) convertView.findViewById(R.id.cbAddOrRemove);
+            hoder.tvAllApp_Name = (TextView) convertView.findViewById(R.id.tvAllApp_Name);
+            convertView.setTag(hoder);
+        }else{
+            hoder = (All_Apps_Listview)convertView.getTag();
+        }
+
+            appEntity = list.get(position);
+
+        AssetManager am = context.getAssets();
+        InputStream is = null;
+        try {
+            is = am.open(appEntity.getPhoto_path());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Bitmap bm = BitmapFactory.decodeStream(is);
+
+        Log.e("clm","这是Adapter ===》 "+"名字"+appEntity.getApp_name());
+        Log.e("clm","图片"+appEntity.getPhoto_path());
+        hoder.tvAllApp_Name.setText(appEntity.getApp_name());
+        Log.e("clm","Is Show:"+appEntity.getApp_name()+"!!!"+ list.get(position).getShow());
+        hoder.cbAddOrRemove.setChecked(isCheck(appEntity.getShow()));
+        hoder.ivAllApps_icon.setImageBitmap(bm);
+
+
+        return convertView;
+    }
+
+    private boolean isCheck(int flage){
+        if (flage == 0){
+            return false;
+        }else{
+            return true;
+        }
+    }
+
+
+    private static class All_Apps_Listview{
+        ImageView ivAllApps_icon;
+        TextView tvAllApp_Name;
+        CheckBox cbAddOrRemove;
+    }
+}

@@ -1,0 +1,87 @@
+package com.evlarix.messengermaster.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evlarix.messengermaster.R;
+import com.evlarix.messengermaster.entity.AppEntity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class AppAdapter extends BaseAdapter {
+
+    private Context context;
+    private ArrayList<AppEntity> list;
+    private AppEntity appEntity;
+
+    public AppAdapter(Context context, ArrayList<AppEntity> list){
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Apps_Listview hoder = null;
+        if (convertView==null){
+            convertView = View.inflate(context, R.layout.apps_giidview,null);
+            hoder = new Apps_Listview();
+            hoder.ivApps_icon = (ImageView) convertView.findViewById(R.id.ivApps_icon);
+            hoder.tvApp_Name = (TextView) convertView.findViewById(R.id.tvApp_Name);
+            convertView.setTag(hoder);
+        }else{
+            hoder = (Apps_Listview)convertView.getTag();
+        }
+        appEntity = list.get(position);
+
+        Log.e("clm","这是Adapter ===》 "+"名字"+appEntity.getApp_name());
+        Log.e("clm","图片"+appEntity.getPhoto_path());
+
+        AssetManager am = context.getAssets();
+        InputStream is = null;
+        try {
+            is = am.open(appEntity.getPhoto_path());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Bitmap bm = BitmapFactory.decodeStream(is);
+
+
+
+        hoder.tvApp_Name.setText(appEntity.getApp_name());
+        hoder.ivApps_icon.setImageBitmap(bm);
+
+
+        return convertView;
+    }
+
+    private static class Apps_Listview{
+        ImageView ivApps_icon;
+        TextView tvApp_Name;
+    }
+}
