@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdListener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClicked() {
+    }
+}
