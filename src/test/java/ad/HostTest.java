@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Base of the app's tests: each starts as a new process would, with the SDK's static state cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,19 @@ public abstract class HostTest {
     /** A value the SDK keeps in its local settings, as an earlier run left it. */
     protected static void stored(String key, Object value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("_j_cfg", 0).edit().putString(key, value.toString()).commit();
+    }
+
+    /** An app installed on the device, with its launcher activity. */
+    protected static void installed(String packageName) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        pm.installPackage(info);
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -84,6 +84,17 @@ public class LaunchFlowTest extends HostTest {
     }
 
     @Test
+    public void splashShownMoreThanItsLimitOpensTheHomeActivityDirectly() {
+        stored("privacy", 1);
+        stored("splash.showTimes", 3);
+        start(SplashActivity.class);
+        idle();
+        assertEquals(WelcomeActivity.class.getName(), nextName());
+        start(SplashActivity.class);
+        assertEquals("com.evlarix.messengermaster.MainActivity", nextName());
+    }
+
+    @Test
     public void exitScreenSaysByeAndClosesAfterOneSecond() {
         ExitActivity exit = start(ExitActivity.class);
         assertNotNull(((ImageView) exit.findViewById(2)).getDrawable());

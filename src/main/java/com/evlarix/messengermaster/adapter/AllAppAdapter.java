@@ -32,7 +32,7 @@ public class AllAppAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size()-1;
+        return list.size();
     }
 
     @Override
