@@ -20,6 +20,7 @@ import com.unity3d.ads.UnityAds;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,18 @@ public abstract class HostTest {
         AudienceNetworkAds.setNoFill(false);
         UnityAds.setNoFill(false);
         NotificationHelper.sNotifiShow = false;
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Points the app's HTTP requests at a server on this machine, as the JVM's standard proxy setting. */
+    protected static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     private static void clear(Class<?> c, String... names) throws Exception {
