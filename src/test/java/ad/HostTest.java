@@ -107,7 +107,7 @@ public abstract class HostTest {
     }
 
     /** The first view below root that shows text, or an instance of cls when text is null. */
-    public static View find(View root, String text, Class<?> cls) {
+    protected static View find(View root, String text, Class<?> cls) {
         if (text == null ? cls.isInstance(root) : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
