@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import ad.HostTest;
 import ad.Mob;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -24,7 +21,6 @@ import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import promotion.PromotionServer;
@@ -64,14 +60,6 @@ public class AppListActivityTest extends HostTest {
         return (GridView) find(list.getWindow().getDecorView(), null, GridView.class);
     }
 
-    private static void handles(String uri) {
-        ResolveInfo handler = new ResolveInfo();
-        handler.activityInfo = new ActivityInfo();
-        handler.activityInfo.packageName = "store";
-        handler.activityInfo.name = "store.View";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), handler);
-    }
-
     @Test
     public void theAppsNotInstalledAreShownWithTheirDownloadedIcons() throws Exception {
         installed("com.evlarix.photovault");
@@ -101,10 +89,10 @@ public class AppListActivityTest extends HostTest {
         grid.performItemClick(null, 1, 0);
         assertNull(next());
         assertEquals("没浏览器,没市场", ShadowToast.getTextOfLatestToast());
-        handles("https://play.google.com/store/apps/details?id=com.evlarix.photovault");
+        handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.evlarix.photovault")), "browser");
         grid.performItemClick(null, 1, 0);
         assertEquals("https://play.google.com/store/apps/details?id=com.evlarix.photovault", next().getDataString());
-        handles("market://details?id=com.evlarix.photovault");
+        handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlarix.photovault")), "store");
         grid.performItemClick(null, 1, 0);
         assertEquals("market://details?id=com.evlarix.photovault", next().getDataString());
     }
