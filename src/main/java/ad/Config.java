@@ -50,7 +50,8 @@ public class Config {
             keyValue = matcher.group(2);
             if ("lang".equalsIgnoreCase(keyType)) {
                 // 替换语言
-                matcher.appendReplacement(sb, mLang.optString(keyValue, ""));
+                String text = JSONObject.quote(mLang.optString(keyValue, ""));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(text.substring(1, text.length() - 1)));
             } else {
                 // 没有匹配项，维持原样
                 matcher.appendReplacement(sb, matcher.group());
@@ -69,7 +70,8 @@ public class Config {
      * @param name 平台名称
      */
     public static String getAppId(String name) {
-        return getJSONObject("appid").optString(name);
+        JSONObject appid = getJSONObject("appid");
+        return appid == null ? "" : appid.optString(name);
     }
 
     public static Context getApplicationContext() {
@@ -112,7 +114,7 @@ public class Config {
      */
     public static final AdInfo getModuleAdInfo(String modleName, int index) {
         JSONObject oModle = mRoot.optJSONObject(modleName);
-        JSONArray ads = oModle.optJSONArray("ads");
+        JSONArray ads = oModle == null ? null : oModle.optJSONArray("ads");
 
         if (ads == null) return null;
         JSONObject oAd = ads.optJSONObject(index);
@@ -127,7 +129,9 @@ public class Config {
 
     public static final AdInfo getModuleAdInfo(String modleName, String flag) {
         JSONObject oModle = mRoot.optJSONObject(modleName);
-        JSONObject oAd = oModle.optJSONObject("ads").optJSONObject(flag);
+        JSONObject ads = oModle == null ? null : oModle.optJSONObject("ads");
+        if (ads == null) return null;
+        JSONObject oAd = ads.optJSONObject(flag);
 
         if (oAd == null) return null;
 

@@ -40,8 +40,9 @@ public class ImageLoader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     InputStream in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
@@ -49,6 +50,10 @@ public class ImageLoader {
                 } catch (Exception e) {
                     if (Util.DEBUG) {
                         Log.d(TAG, "加载图片失败：" + url);
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
                 final Drawable drawable = bitmap == null ? mFailed : new BitmapDrawable(mContext.getResources(), bitmap);

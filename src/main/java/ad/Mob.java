@@ -45,9 +45,10 @@ public class Mob {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection mHttpURLConnection = null;
                 try {
                     URL url = new URL(CONSTANT_URL);
-                    HttpURLConnection mHttpURLConnection = (HttpURLConnection) url.openConnection();
+                    mHttpURLConnection = (HttpURLConnection) url.openConnection();
                     mHttpURLConnection.setConnectTimeout(5000);
                     mHttpURLConnection.setUseCaches(false);
                     mHttpURLConnection.connect();
@@ -67,6 +68,10 @@ public class Mob {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (mHttpURLConnection != null) {
+                        mHttpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();

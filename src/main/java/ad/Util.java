@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,17 +33,17 @@ public final class Util {
      */
     public static String inputStreamToString(InputStream in, String encoding) throws IOException {
         byte[] buf = new byte[81960];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
         int b = 0;
 
         while (true) {
             b = in.read(buf, 0, buf.length);
             if (b == -1) {
-                return sb.toString();
+                return sb.toString(encoding);
             }
 
-            sb.append(new String(buf, 0, b, encoding));
+            sb.write(buf, 0, b);
         }
     }
 

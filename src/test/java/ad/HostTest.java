@@ -36,6 +36,7 @@ public abstract class HostTest {
         clear(Config.class, "mRoot", "sLang", "sLangDefault", "sContext");
         clear(Mob.class, "sApplistjson", "sInterstitialAd", "sRewardedVideoAd", "sWaitExit", "sInterstitialAdShouldShow", "sShowPrepared");
         MobileAds.setNoFill(false);
+        MobileAds.setDelay(0);
         AudienceNetworkAds.setNoFill(false);
         UnityAds.setNoFill(false);
         NotificationHelper.sNotifiShow = false;

@@ -108,6 +108,19 @@ public class AppListActivity extends Activity {
 
     }
 
+    //    从流中读出图片，读完关闭流
+    private static Drawable createDrawable(InputStream in) {
+        Drawable drawable = Drawable.createFromStream(in, "null");
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return drawable;
+    }
+
     //    启动新的activity
     private void nextActivity() {
         if (mNextActivity) {
@@ -248,15 +261,15 @@ public class AppListActivity extends Activity {
         }
 
         private void initList() {
-            Drawable bitmapdefault = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/icon.png"), "null");
+            Drawable bitmapdefault = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/icon.png"));
             imageLoader = new ImageLoader(AppListActivity.this, bitmapdefault, bitmapdefault);
             mList = new ArrayList<>();
-            Drawable sbg1 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_1.png"), "null");
-            Drawable sbg2 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_2.png"), "null");
-            Drawable sbg3 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_3.png"), "null");
-            Drawable sbg4 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_4.png"), "null");
-            Drawable sbg5 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_5.png"), "null");
-            Drawable sbg6 = Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_6.png"), "null");
+            Drawable sbg1 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_1.png"));
+            Drawable sbg2 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_2.png"));
+            Drawable sbg3 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_3.png"));
+            Drawable sbg4 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_4.png"));
+            Drawable sbg5 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_5.png"));
+            Drawable sbg6 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_6.png"));
             mList.add(sbg1);
             mList.add(sbg2);
             mList.add(sbg3);
@@ -300,7 +313,7 @@ public class AppListActivity extends Activity {
                         Util.dpiToPixels(mContext, 20));
                 layoutParams.setMargins(Util.dpiToPixels(mContext, 60), 0, 0, 0);
                 ivAd.setLayoutParams(layoutParams);
-                Drawable bitmapAd= Drawable.createFromStream(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/ad.png"), "null");
+                Drawable bitmapAd= createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/ad.png"));
                 ivAd.setImageDrawable(bitmapAd);
                 ll.addView(ivAd);
                 ImageView ivIcon = new ImageView(mContext);
@@ -420,7 +433,7 @@ public class AppListActivity extends Activity {
         AssetManager assetManager = getAssets();
         //        设置背景
         InputStream background = getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/recommend_1_bg.png");
-        Drawable rootbg = Drawable.createFromStream(background, "null");
+        Drawable rootbg = createDrawable(background);
         rootLL.setBackground(rootbg);
         rootLL.setOrientation(LinearLayout.VERTICAL);
 
@@ -465,7 +478,7 @@ public class AppListActivity extends Activity {
         buttonStart.setLayoutParams(new LinearLayout.LayoutParams(
                 Util.dpiToPixels(this, 70),
                 Util.dpiToPixels(this, 28)));
-        buttonStart.setBackground(Drawable.createFromStream(start, "null"));
+        buttonStart.setBackground(createDrawable(start));
         titleBarRight.addView(buttonStart);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 0, 4);

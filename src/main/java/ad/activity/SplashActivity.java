@@ -51,6 +51,7 @@ public class SplashActivity extends Activity {
 	
 	private void nextAd() {
 		AdInfo adInfo =  Config.getModuleAdInfo(NAME, mAdIndex++);
+		final int adIndex = mAdIndex; // callbacks of an ad skipped by the timeout are ignored
 		if (mRemoveUnityTimeoutId)
 		    mUnityTimeoutId.removeMessages(0);
 		mRemoveUnityTimeoutId = true;
@@ -71,11 +72,13 @@ public class SplashActivity extends Activity {
 				interstitialAd.setObserver(new MobAdObserver() {
 					@Override
 					public void onFailedLoad(int reason) {
+						if (adIndex != mAdIndex) return;
 						nextAd();
 					}
 					
 					@Override
 					public void onLoad() {
+						if (adIndex != mAdIndex) return;
 					    mUnityTimeoutId.removeMessages(0);
 					    mRemoveUnityTimeoutId = false;
 						interstitialAd.show();
@@ -83,6 +86,7 @@ public class SplashActivity extends Activity {
 					
 					@Override
 					public void onClose() {
+						if (adIndex != mAdIndex) return;
 						nextAd();
 					}
 				});
@@ -92,15 +96,20 @@ public class SplashActivity extends Activity {
 				rewardedAd.setObserver(new MobRewardedVideoAdObserver() {
 					@Override
 					public void onFailedLoad(int reason) {
+						if (adIndex != mAdIndex) return;
 						nextAd();
 					}
 					@Override
 					public void onLoad() {
+						if (adIndex != mAdIndex) return;
+						mUnityTimeoutId.removeMessages(0);
+						mRemoveUnityTimeoutId = false;
 						rewardedAd.show();
 					}
 					
 					@Override
 					public void onClose() {
+						if (adIndex != mAdIndex) return;
 						nextAd();
 					}
 				});
@@ -161,11 +170,11 @@ public class SplashActivity extends Activity {
 		}
 		
 		JSONObject object = Config.getJSONObject("splash");
-		int maxShowTime = object.optInt("maxShowTimes");
+		int maxShowTime = object == null ? 0 : object.optInt("maxShowTimes");
 		if (maxShowTime > 0) {		
 			String key = "splash.showTimes";
 			int times = Config.getLocalInt(key, 0);
-			if (times > maxShowTime) {
+			if (times >= maxShowTime) {
 				Intent intent = new Intent();
 				try {
 					Class<?> to = Class.forName(Config.getHomeActivity());

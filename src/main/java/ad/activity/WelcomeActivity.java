@@ -190,6 +190,7 @@ public class WelcomeActivity extends Activity {
             InputStream inputStream;
             inputStream = am.open(Config.getSdkFilePath(url));
             drawabler = Drawable.createFromStream(inputStream, "null");
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -285,6 +286,17 @@ public class WelcomeActivity extends Activity {
         Intent intent = new Intent(this, AppListActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (com.google.android.gms.ads.AdView adView : mAdViewList) {
+            adView.destroy();
+        }
+        for (AdView adView : mAdFaceViewList) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -48,6 +48,9 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
         // 广告被播放完毕或者被关闭之后调用
         if(mObserver!=null) {
+            if(result==UnityAds.FinishState.COMPLETED) {
+                mObserver.onRewardCompleted();
+            }
             mObserver.onClose();
         }
     }

@@ -38,7 +38,9 @@ public class UnityInterstitialAd implements PlatformInterstitialAd{
 
     @Override
     public void destroy() {
-        UnityAdsListener.getInstance().setObserver(null);
+        if (UnityAdsListener.getInstance().getObserver() == mObserverWrapper) {
+            UnityAdsListener.getInstance().setObserver(null);
+        }
     }
 
     @Override

@@ -39,6 +39,13 @@ public class UnityRewardedVideoAd implements PlatformRewardedVideoAd{
             }
 
             @Override
+            public void onRewardCompleted() {
+                if(mObserver!=null) {
+                    mObserver.onRewardCompleted();
+                }
+            }
+
+            @Override
             public void onFailedLoad(int errorCode) {
                 if (!UnityAds.isReady(ID)) {
                     if(mObserver!=null) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.Config;
 import ad.HostTest;
+import ad.def.MobRewardedVideoAdObserver;
+import ad.impl.MobRewardedVideoAd;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -16,6 +19,11 @@ import android.widget.TextView;
 import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.UnityAds;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class LaunchFlowTest extends HostTest {
@@ -66,6 +74,61 @@ public class LaunchFlowTest extends HostTest {
     }
 
     @Test
+    public void splashWaitsForAShownVideoToClose() {
+        stored("privacy", 1);
+        MobileAds.setDelay(6000); // the AdMob video loads at 18 s and plays until 24 s
+        start(SplashActivity.class);
+        idleFor(23000);
+        assertNull(next());
+        idleFor(2000);
+        assertEquals(WelcomeActivity.class.getName(), nextName());
+    }
+
+    @Test
+    public void splashIgnoresAnAdThatAnswersAfterItWasSkipped() {
+        stored("privacy", 1);
+        MobileAds.setNoFill(true);
+        MobileAds.setDelay(15000); // each AdMob ad is skipped at 10 s and fails 5 s later
+        start(SplashActivity.class);
+        idleFor(19000);
+        assertNull(next());
+        idleFor(10000);
+        assertEquals(WelcomeActivity.class.getName(), nextName());
+        assertNull(next());
+    }
+
+    @Test
+    public void aUnityRewardedVideoWatchedToTheEndRewardsTheUser() {
+        SplashActivity splash = start(SplashActivity.class);
+        idle();
+        final List<String> heard = new ArrayList<>();
+        MobRewardedVideoAd video = new MobRewardedVideoAd(splash, "unity", "rewardedVideo");
+        video.setObserver(new MobRewardedVideoAdObserver() {
+            @Override
+            public void onRewardCompleted() {
+                heard.add("rewarded");
+            }
+
+            @Override
+            public void onClose() {
+                heard.add("closed");
+            }
+        });
+        video.show();
+        idle();
+        assertEquals("[rewarded, closed]", heard.toString());
+    }
+
+    @Test
+    public void languageTextsGoIntoTheConfigAsWritten() throws Exception {
+        Method doReplace = Config.class.getDeclaredMethod("doReplace", String.class, JSONObject.class);
+        doReplace.setAccessible(true);
+        String text = "Only $1 \\ month";
+        String config = (String) doReplace.invoke(null, "{\"t\": \"{lang:price}\"}", new JSONObject().put("price", text));
+        assertEquals(text, new JSONObject(config).getString("t"));
+    }
+
+    @Test
     public void welcomePagesLeadToTheRecommendedApps() {
         stored("privacy", 1);
         start(SplashActivity.class);
@@ -84,9 +147,9 @@ public class LaunchFlowTest extends HostTest {
     }
 
     @Test
-    public void splashShownMoreThanItsLimitOpensTheHomeActivityDirectly() {
+    public void splashShownItsLimitOfTimesOpensTheHomeActivityDirectly() {
         stored("privacy", 1);
-        stored("splash.showTimes", 3);
+        stored("splash.showTimes", 2);
         start(SplashActivity.class);
         idle();
         assertEquals(WelcomeActivity.class.getName(), nextName());

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: a load fills later on the main thread (or reports no fill),
-// show() reports the ad displayed and closed at once, as it draws nothing.
+// show() reports the ad displayed and closed at once, as it draws nothing;
+// both answer after MobileAds.getDelay(), which a test may set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,7 +34,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         mLoading = true;
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mLoading = false;
@@ -44,7 +45,7 @@ public class InterstitialAd {
                     mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, MobileAds.getDelay());
     }
 
     public void show() {
@@ -52,12 +53,12 @@ public class InterstitialAd {
             return;
         }
         mLoaded = false;
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mListener.onAdImpression();
                 mListener.onAdClosed();
             }
-        });
+        }, MobileAds.getDelay());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd: a load fills later on the main thread (or reports no fill),
-// show() reports opened, started, completed, the reward and closed at once, as it plays nothing.
+// show() reports opened, started, completed, the reward and closed at once, as it plays nothing;
+// both answer after MobileAds.getDelay(), which a test may set.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -26,7 +27,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mLoaded = !MobileAds.isNoFill();
@@ -36,7 +37,7 @@ public class RewardedVideoAd {
                     mListener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, MobileAds.getDelay());
     }
 
     public void show() {
@@ -44,7 +45,7 @@ public class RewardedVideoAd {
             return;
         }
         mLoaded = false;
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mListener.onRewardedVideoAdOpened();
@@ -63,6 +64,6 @@ public class RewardedVideoAd {
                 });
                 mListener.onRewardedVideoAdClosed();
             }
-        });
+        }, MobileAds.getDelay());
     }
 }
