@@ -123,7 +123,9 @@ public class MainActivity extends Activity {
         if (Util.DEBUG) {
             Log.d(TAG, "打开 " + app.getTo_path());
         }
-        startActivity(intent);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     @Override

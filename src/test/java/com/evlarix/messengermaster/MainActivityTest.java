@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ public class MainActivityTest extends HostTest {
     @Test
     public void tappingAnAppCountsItAndOpensItOrItsStorePage() {
         installed("org.telegram.messenger");
+        handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca")), "com.android.vending");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         tap(main, R.id.gv_apps, 2);
@@ -72,6 +74,14 @@ public class MainActivityTest extends HostTest {
         tap(main, R.id.gv_apps, 2);
         controller.pause().resume();
         assertEquals(Arrays.asList("Telegram", "WhatsApp", "Messenger", "Viber"), items(main, R.id.gv_usually, R.id.tv_ll_app_name));
+    }
+
+    @Test
+    public void tappingAnAppThatIsNotInstalledWithNoStoreOpensNothing() {
+        MainActivity main = start(MainActivity.class);
+        tap(main, R.id.gv_apps, 1);
+        assertNull(next());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -63,13 +63,15 @@ public class AllAppAdapter extends BaseAdapter {
 
         AssetManager am = context.getAssets();
         InputStream is = null;
+        Bitmap bm = null;
         try {
             is = am.open(appEntity.getPhoto_path());
+            bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Bitmap bm = BitmapFactory.decodeStream(is);
 
         Log.e("clm","这是Adapter ===》 "+"名字"+appEntity.getApp_name());
         Log.e("clm","图片"+appEntity.getPhoto_path());

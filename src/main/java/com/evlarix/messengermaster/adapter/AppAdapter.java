@@ -63,13 +63,15 @@ public class AppAdapter extends BaseAdapter {
 
         AssetManager am = context.getAssets();
         InputStream is = null;
+        Bitmap bm = null;
         try {
             is = am.open(appEntity.getPhoto_path());
+            bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Bitmap bm = BitmapFactory.decodeStream(is);
 
 
 

@@ -63,13 +63,15 @@ public class UsuallyAppAdapter extends BaseAdapter {
 
         AssetManager am = context.getAssets();
         InputStream is = null;
+        Bitmap bm = null;
         try {
             is = am.open(appEntity.getPhoto_path());
+            //获取资源中图片
+            bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        //获取资源中图片
-        Bitmap bm = BitmapFactory.decodeStream(is);
         hoder.tvApp_Name.setText(appEntity.getApp_name());
         hoder.ivApp_icon.setImageBitmap(bm);
         hoder.tvApp_click.setText(""+appEntity.getClick());

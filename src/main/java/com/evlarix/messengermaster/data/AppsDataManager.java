@@ -168,12 +168,13 @@ public class AppsDataManager {
                 if (i < arrayList.size()-1){
                     json += jsonitem+",";
                 }else{
-                    json += jsonitem+"]}";
+                    json += jsonitem;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        json += "]}";
         return json;
     }
 
@@ -186,6 +187,8 @@ public class AppsDataManager {
         SQLiteDatabase db = appsDbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{name});
         if (cursor.getCount()==0){
+            cursor.close();
+            db.close();
 
         }else{
             int i = show;
@@ -199,6 +202,7 @@ public class AppsDataManager {
                     , new String[]{name});
             Log.e("clm","updataShow==>"+show);
 
+            cursor.close();
             db.close();
 
 
@@ -213,6 +217,8 @@ public class AppsDataManager {
         SQLiteDatabase db = appsDbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{app_name});
         if (cursor.getCount()==0){
+            cursor.close();
+            db.close();
 
         }else{
             cursor.moveToFirst();
@@ -225,6 +231,7 @@ public class AppsDataManager {
             db.update("appslocat" , values,"App_name=?"
                     , new String[]{app_name});
             Log.e("clm","updataClick==>"+app_name+"的点击次数"+newClick);
+            cursor.close();
             db.close();
         }
     }
@@ -241,6 +248,8 @@ public class AppsDataManager {
 
         if (cursor.getCount() == 0) {
             appEntity = null;
+            cursor.close();
+            db.close();
         } else {
 
             cursor.moveToFirst();
@@ -261,6 +270,7 @@ public class AppsDataManager {
                 Log.e("clm","getdata==>"+to_path+"==="+appEntity.toString());
 
 
+                cursor.close();
                 db.close();
 
         }

@@ -76,7 +76,7 @@ public class NotificationHelper {
 			Notification noti = new Notification.Builder(context).setTicker(ticker).setContentTitle(title).setOngoing(true)
 					.setAutoCancel(false).setContentText(content).setSmallIcon(R.drawable.icon_mess).setDefaults(Notification.DEFAULT_SOUND)
 					.setContentIntent(
-							PendingIntent.getActivity(context, 0, createIntent(context), Intent.FLAG_ACTIVITY_NEW_TASK))
+							PendingIntent.getActivity(context, 0, createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT))
 					.build();
 
 			mNotificationManager.notify(1, noti);

@@ -9,6 +9,7 @@ import com.evlarix.messengermaster.utils.JsonToAppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,11 @@ public class AppsDataManagerTest {
         mManager.updataShow("Z", 0);
         assertEquals("[A0, B0, C0]", names(mManager.queryAll()).toString());
         assertEquals("[A0, C0]", names(mManager.queryShowAll()).toString());
+    }
+
+    @Test
+    public void anEmptyListIsStillValidJson() throws Exception {
+        mManager.getAppsDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("appslocat", null, null);
+        assertEquals(0, new JSONObject(mManager.queryAll()).getJSONArray("apps").length());
     }
 }
