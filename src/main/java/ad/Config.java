@@ -110,11 +110,11 @@ public class Config {
     /**
      * 获取指定模块的广告
      *
-     * @param modleName 模块名称
+     * @param moduleName 模块名称
      */
-    public static final AdInfo getModuleAdInfo(String modleName, int index) {
-        JSONObject oModle = mRoot.optJSONObject(modleName);
-        JSONArray ads = oModle == null ? null : oModle.optJSONArray("ads");
+    public static final AdInfo getModuleAdInfo(String moduleName, int index) {
+        JSONObject oModule = mRoot.optJSONObject(moduleName);
+        JSONArray ads = oModule == null ? null : oModule.optJSONArray("ads");
 
         if (ads == null) return null;
         JSONObject oAd = ads.optJSONObject(index);
@@ -127,9 +127,9 @@ public class Config {
         return getPlatformAdInfo(platform, adName);
     }
 
-    public static final AdInfo getModuleAdInfo(String modleName, String flag) {
-        JSONObject oModle = mRoot.optJSONObject(modleName);
-        JSONObject ads = oModle == null ? null : oModle.optJSONObject("ads");
+    public static final AdInfo getModuleAdInfo(String moduleName, String flag) {
+        JSONObject oModule = mRoot.optJSONObject(moduleName);
+        JSONObject ads = oModule == null ? null : oModule.optJSONObject("ads");
         if (ads == null) return null;
         JSONObject oAd = ads.optJSONObject(flag);
 

@@ -446,7 +446,7 @@ public class AppListActivity extends Activity {
         }
 
         LinearLayout titleBar = new LinearLayout(this);
-        LinearLayout tileBarLL = new LinearLayout(this);
+        LinearLayout titleBarLL = new LinearLayout(this);
         LinearLayout titleBarRight = new LinearLayout(this);
         mBodyLL = new LinearLayout(this);
         mGV = new GridView(this);
@@ -455,22 +455,22 @@ public class AppListActivity extends Activity {
                 0, 1));
         rootLL.addView(titleBar);
 
-        tileBarLL.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 4));
+        titleBarLL.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 4));
         titleBarRight.setLayoutParams(new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
-        tileBarLL.setGravity(Gravity.CENTER);
+        titleBarLL.setGravity(Gravity.CENTER);
         titleBarRight.setGravity(Gravity.CENTER);
-        titleBar.addView(tileBarLL);
+        titleBar.addView(titleBarLL);
         titleBar.addView(titleBarRight);
 
-        TextView tileTV = new TextView(this);
+        TextView titleTV = new TextView(this);
 //        获取APP应用名称
         String APPName = getApplicationNameByPackageName(AppListActivity.this);
-        tileTV.setText(APPName);
-        tileTV.setTextColor(Color.rgb(255, 255, 255));
-        tileTV.setTextSize(20);
+        titleTV.setText(APPName);
+        titleTV.setTextColor(Color.rgb(255, 255, 255));
+        titleTV.setTextSize(20);
 
-        tileBarLL.addView(tileTV);
+        titleBarLL.addView(titleTV);
 
 //start按钮
 

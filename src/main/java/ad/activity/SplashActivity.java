@@ -28,8 +28,8 @@ public class SplashActivity extends Activity {
 	private int mAdIndex;
 	public static final int REQUEST_FROM_PRIVACY = 1;
 	private static final String CONFIG_WELCOME_SHOW_TIMES = "wel_times";
-	private Handler mUnityTimeoutId;
-	private boolean mRemoveUnityTimeoutId = false;
+	private Handler mTimeoutId;
+	private boolean mRemoveTimeoutId = false;
 	
 	private void initView() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -52,15 +52,15 @@ public class SplashActivity extends Activity {
 	private void nextAd() {
 		AdInfo adInfo =  Config.getModuleAdInfo(NAME, mAdIndex++);
 		final int adIndex = mAdIndex; // callbacks of an ad skipped by the timeout are ignored
-		if (mRemoveUnityTimeoutId)
-		    mUnityTimeoutId.removeMessages(0);
-		mRemoveUnityTimeoutId = true;
+		if (mRemoveTimeoutId)
+		    mTimeoutId.removeMessages(0);
+		mRemoveTimeoutId = true;
 		if (adInfo == null) {
 			tryWelcome();
 		}else{
 			if (Util.DEBUG)Log.d(TAG, "显示第"+mAdIndex+"个广告.");
 			// skip to the next ad if this one does not load in time
-			mUnityTimeoutId = Util.setTimeout(10000, new Runnable() {
+			mTimeoutId = Util.setTimeout(10000, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -79,8 +79,8 @@ public class SplashActivity extends Activity {
 					@Override
 					public void onLoad() {
 						if (adIndex != mAdIndex) return;
-					    mUnityTimeoutId.removeMessages(0);
-					    mRemoveUnityTimeoutId = false;
+					    mTimeoutId.removeMessages(0);
+					    mRemoveTimeoutId = false;
 						interstitialAd.show();
 					}
 					
@@ -102,8 +102,8 @@ public class SplashActivity extends Activity {
 					@Override
 					public void onLoad() {
 						if (adIndex != mAdIndex) return;
-						mUnityTimeoutId.removeMessages(0);
-						mRemoveUnityTimeoutId = false;
+						mTimeoutId.removeMessages(0);
+						mRemoveTimeoutId = false;
 						rewardedAd.show();
 					}
 					

@@ -75,20 +75,20 @@ public class WelcomeActivity extends Activity {
         mFrameLayoutB = new FrameLayout(this); // admob-banner
         mFrameLayoutC = new FrameLayout(this);
 
-        createFrameLayoutAdmob(MainLL,mFrameLayoutA,1);
+        createFrameLayout(MainLL,mFrameLayoutA,1);
         if(Util.DEBUG) Log.e("第" + mWelcomeNumber + "个facebook-banner", "===ID===" + mFacebookBannerList.get(mWelcomeNumber % mFacebookBannerList.size()));
         mFrameLayoutA.addView(mAdFaceViewList.get(mWelcomeNumber));
         createTabView(MainLL);
-        createFrameLayoutAdmob(MainLL,mFrameLayoutC,2);
-        createFrameLayoutAdmob(MainLL,mFrameLayoutB,1);
+        createFrameLayout(MainLL,mFrameLayoutC,2);
+        createFrameLayout(MainLL,mFrameLayoutB,1);
         if(Util.DEBUG) Log.e("第" + mWelcomeNumber + "个admob-banner", "===ID===" + mAdmobBannerList.get(mWelcomeNumber % mAdmobBannerList.size()));
         mFrameLayoutB.addView(mAdViewList.get(mWelcomeNumber));
 
         this.setContentView(MainLL);
     }
 
-    // 描述: 创建admob-TabView
-    private void createFrameLayoutAdmob(ViewGroup viewGroup,FrameLayout frameLayout,int n){
+    // 描述: 创建按权重占位的FrameLayout
+    private void createFrameLayout(ViewGroup viewGroup,FrameLayout frameLayout,int n){
         LinearLayout.LayoutParams LLparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, n);
         frameLayout.setLayoutParams(LLparams);
         viewGroup.addView(frameLayout);
@@ -102,9 +102,9 @@ public class WelcomeActivity extends Activity {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         {
             LinearLayout linearLayoutIcon = new LinearLayout(this);
-            LinearLayout.LayoutParams LLparor1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 4);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 4);
             linearLayoutIcon.setPadding(0, 20, 0, 0);
-            linearLayoutIcon.setLayoutParams(LLparor1);
+            linearLayoutIcon.setLayoutParams(rowParams);
             linearLayoutIcon.setGravity(Gravity.CENTER);
             ImageView mIconView = new ImageView(this);
             mIconView.setImageDrawable(getImgDrawable("icon.png"));
@@ -113,8 +113,8 @@ public class WelcomeActivity extends Activity {
         }
         {
             LinearLayout linearLayoutCaption = new LinearLayout(this);
-            LinearLayout.LayoutParams LLparor1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3);
-            linearLayoutCaption.setLayoutParams(LLparor1);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3);
+            linearLayoutCaption.setLayoutParams(rowParams);
             linearLayoutCaption.setGravity(Gravity.CENTER);
             mCaptionView = new TextView(this);
             mCaptionView.setPadding(6, 0, 6, 0);
@@ -124,8 +124,8 @@ public class WelcomeActivity extends Activity {
         }
         {
             LinearLayout linearLayoutDescription = new LinearLayout(this);
-            LinearLayout.LayoutParams LLparor1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2);
-            linearLayoutDescription.setLayoutParams(LLparor1);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2);
+            linearLayoutDescription.setLayoutParams(rowParams);
             linearLayoutDescription.setGravity(Gravity.CENTER);
             mDescriptionView = new TextView(this);
             mDescriptionView.setGravity(Gravity.CENTER);
@@ -136,8 +136,8 @@ public class WelcomeActivity extends Activity {
         }
         {
             LinearLayout linearLayoutlast = new LinearLayout(this);
-            LinearLayout.LayoutParams LLparor1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
-            linearLayoutlast.setLayoutParams(LLparor1);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+            linearLayoutlast.setLayoutParams(rowParams);
             linearLayoutlast.setGravity(Gravity.CENTER);
             mLastPageView = new TextView(this);
             mLastPageView.setPadding(6, 0, 6, 0);
@@ -147,8 +147,8 @@ public class WelcomeActivity extends Activity {
         }
         {
             LinearLayout linearLayoutlast = new LinearLayout(this);
-            LinearLayout.LayoutParams LLparor2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
-            linearLayoutlast.setLayoutParams(LLparor2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+            linearLayoutlast.setLayoutParams(rowParams);
             linearLayout.addView(linearLayoutlast);
         }
         // a single page is already the last one
@@ -160,7 +160,7 @@ public class WelcomeActivity extends Activity {
             public void onClick(View v) {
                 mWelcomeNumber = mWelcomeNumber + 1;
                 if(mLastPage){ // 点击GO按钮后跳转到下一个页面
-                    nextActity();
+                    nextActivity();
                     return ;
                 }
                 if(mWelcomeNumber == mWeclcomeTextList.size()-1){
@@ -185,24 +185,24 @@ public class WelcomeActivity extends Activity {
      **/
     private Drawable getImgDrawable(String url) {
         AssetManager am = getAssets();
-        Drawable drawabler = null;
+        Drawable drawable = null;
         try {
             InputStream inputStream;
             inputStream = am.open(Config.getSdkFilePath(url));
-            drawabler = Drawable.createFromStream(inputStream, "null");
+            drawable = Drawable.createFromStream(inputStream, "null");
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return drawabler;
+        return drawable;
     }
 
     // 描述: 从Config中获取JSONArray.<admob,facebook>-ID....
-    private void getJsonforADbanner(ArrayList arrayList ,String string){
+    private void getJsonforADbanner(ArrayList arrayList ,String platform){
         JSONObject jsonMain = Config.getJSONObject("ads");
-        JSONArray jsonAdmobs = jsonMain.optJSONObject(string).optJSONArray("banner");
-        for (int i = 0; i < jsonAdmobs.length(); ++i) {
-            JSONObject adObject = jsonAdmobs.optJSONObject(i);
+        JSONArray jsonBanners = jsonMain.optJSONObject(platform).optJSONArray("banner");
+        for (int i = 0; i < jsonBanners.length(); ++i) {
+            JSONObject adObject = jsonBanners.optJSONObject(i);
             String idStr =adObject.optString("id");
             arrayList.add(idStr);
         }
@@ -214,9 +214,9 @@ public class WelcomeActivity extends Activity {
         JSONArray jsonPagers = jsonMain.optJSONArray("pagers");
         mWeclcomeTextList = new ArrayList() ;
         for (int i = 0; i < jsonPagers.length(); ++i) {
-            JSONObject adObject = jsonPagers.optJSONObject(i);
-            String text1 =adObject.optString("text1");
-            String text2 =adObject.optString("text2");
+            JSONObject pagerObject = jsonPagers.optJSONObject(i);
+            String text1 =pagerObject.optString("text1");
+            String text2 =pagerObject.optString("text2");
             WeclcomeTextEntity weclcomeTextEntity = new WeclcomeTextEntity(text1,text2);
             mWeclcomeTextList.add(weclcomeTextEntity);
         }
@@ -280,7 +280,7 @@ public class WelcomeActivity extends Activity {
     }
 
 
-    private void nextActity(){
+    private void nextActivity(){
         if (Util.DEBUG)
             Log.d(getClass().getName(),"欢迎页结束,启动主界面." + "===AppListActivity");
         Intent intent = new Intent(this, AppListActivity.class);

@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 public class UnityInterstitialAd implements PlatformInterstitialAd{
 
     private final static String TAG="UnityInterstitialAd";
-    private final static String mId = "video";
+    private final static String ID = "video";
     private Activity mContext;
     private MobAdObserver mObserver;
     private Handler mTimeoutHandler;
@@ -45,7 +45,7 @@ public class UnityInterstitialAd implements PlatformInterstitialAd{
 
     @Override
     public boolean isLoaded() {
-        return UnityAds.isReady(mId);
+        return UnityAds.isReady(ID);
     }
 
     @Override
@@ -63,14 +63,14 @@ public class UnityInterstitialAd implements PlatformInterstitialAd{
         if(!UnityAds.isInitialized()){
             initialize(mContext);
         }else {
-            if (UnityAds.isReady(mId)) {
+            if (UnityAds.isReady(ID)) {
                 // Check if ad markup is loaded into cache and ready to show
                 mObserverWrapper.onLoad();
             } else if (mTimeoutHandler == null) {
                 mTimeoutHandler = Util.setTimeout(TIMEOUT, new Runnable() {
                     @Override
                     public void run() {
-                        if (!UnityAds.isReady(mId)) {
+                        if (!UnityAds.isReady(ID)) {
                             if (Util.DEBUG) {
                                 Log.d(TAG, "UnityAds加载广告超时.");
                             }
@@ -113,7 +113,7 @@ public class UnityInterstitialAd implements PlatformInterstitialAd{
                     if (Util.DEBUG) {
                         Log.d(TAG, "ad failed to load.");
                     }
-                    if (!UnityAds.isReady(mId)) {
+                    if (!UnityAds.isReady(ID)) {
                         if (mShowed) {
                             mShowed = false;
                         }
@@ -151,10 +151,10 @@ public class UnityInterstitialAd implements PlatformInterstitialAd{
         if(!UnityAds.isInitialized()){
             initialize(mContext);
         }else {
-            if (UnityAds.isReady(mId)) {
+            if (UnityAds.isReady(ID)) {
                 if (!mShowed) {
                     mShowed = true;
-                    UnityAds.show(mContext, mId);
+                    UnityAds.show(mContext, ID);
                 } else {
                     if (Util.DEBUG) {
                         Log.d(TAG, "UnityAds.video 广告先前已展示.");

@@ -31,9 +31,9 @@ public class InterstitialAdBuilder {
             return facebookAd;
         }
         if (Platform.UNITY.equalsIgnoreCase(platform)) {
-            UnityInterstitialAd adMobInterstitialAd = new UnityInterstitialAd((Activity) context);
-            adMobInterstitialAd.setObserver(observer);
-            return adMobInterstitialAd;
+            UnityInterstitialAd unityInterstitialAd = new UnityInterstitialAd((Activity) context);
+            unityInterstitialAd.setObserver(observer);
+            return unityInterstitialAd;
         }
         throw new UnsupportedOperationException("Unknown platform " + platform);
     }
