@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppEntity app = list.get(position);
                 if (manage) {
-                    mDataManager.updataShow(app.getApp_name(), app.getShow() == 0 ? 1 : 0);
+                    mDataManager.updateShow(app.getApp_name(), app.getShow() == 0 ? 1 : 0);
                     refresh();
                 } else {
                     openApp(app);
@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
 
     // 已安装时启动应用，否则打开应用市场
     private void openApp(AppEntity app) {
-        mDataManager.updataClick(app.getApp_name());
+        mDataManager.updateClick(app.getApp_name());
         Mob.prepareResume(this);
         Intent intent = getPackageManager().getLaunchIntentForPackage(app.getTo_path());
         if (intent == null) {

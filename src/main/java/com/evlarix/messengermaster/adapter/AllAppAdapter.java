@@ -47,16 +47,16 @@ public class AllAppAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        All_Apps_Listview hoder = null;
+        All_Apps_Listview holder = null;
         if (convertView==null){
             convertView = View.inflate(context, R.layout.all_apps_gridview,null);
-            hoder = new All_Apps_Listview();
-            hoder.ivAllApps_icon = (ImageView) convertView.findViewById(R.id.ivAllApps_icon);
-            hoder.cbAddOrRemove = (CheckBox) convertView.findViewById(R.id.cbAddOrRemove);
-            hoder.tvAllApp_Name = (TextView) convertView.findViewById(R.id.tvAllApp_Name);
-            convertView.setTag(hoder);
+            holder = new All_Apps_Listview();
+            holder.ivAllApps_icon = (ImageView) convertView.findViewById(R.id.ivAllApps_icon);
+            holder.cbAddOrRemove = (CheckBox) convertView.findViewById(R.id.cbAddOrRemove);
+            holder.tvAllApp_Name = (TextView) convertView.findViewById(R.id.tvAllApp_Name);
+            convertView.setTag(holder);
         }else{
-            hoder = (All_Apps_Listview)convertView.getTag();
+            holder = (All_Apps_Listview)convertView.getTag();
         }
 
             appEntity = list.get(position);
@@ -75,17 +75,17 @@ public class AllAppAdapter extends BaseAdapter {
 
         Log.e("clm","这是Adapter ===》 "+"名字"+appEntity.getApp_name());
         Log.e("clm","图片"+appEntity.getPhoto_path());
-        hoder.tvAllApp_Name.setText(appEntity.getApp_name());
+        holder.tvAllApp_Name.setText(appEntity.getApp_name());
         Log.e("clm","Is Show:"+appEntity.getApp_name()+"!!!"+ list.get(position).getShow());
-        hoder.cbAddOrRemove.setChecked(isCheck(appEntity.getShow()));
-        hoder.ivAllApps_icon.setImageBitmap(bm);
+        holder.cbAddOrRemove.setChecked(isCheck(appEntity.getShow()));
+        holder.ivAllApps_icon.setImageBitmap(bm);
 
 
         return convertView;
     }
 
-    private boolean isCheck(int flage){
-        if (flage == 0){
+    private boolean isCheck(int flag){
+        if (flag == 0){
             return false;
         }else{
             return true;

@@ -46,15 +46,15 @@ public class AppAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Apps_Listview hoder = null;
+        Apps_Listview holder = null;
         if (convertView==null){
             convertView = View.inflate(context, R.layout.apps_giidview,null);
-            hoder = new Apps_Listview();
-            hoder.ivApps_icon = (ImageView) convertView.findViewById(R.id.ivApps_icon);
-            hoder.tvApp_Name = (TextView) convertView.findViewById(R.id.tvApp_Name);
-            convertView.setTag(hoder);
+            holder = new Apps_Listview();
+            holder.ivApps_icon = (ImageView) convertView.findViewById(R.id.ivApps_icon);
+            holder.tvApp_Name = (TextView) convertView.findViewById(R.id.tvApp_Name);
+            convertView.setTag(holder);
         }else{
-            hoder = (Apps_Listview)convertView.getTag();
+            holder = (Apps_Listview)convertView.getTag();
         }
         appEntity = list.get(position);
 
@@ -75,8 +75,8 @@ public class AppAdapter extends BaseAdapter {
 
 
 
-        hoder.tvApp_Name.setText(appEntity.getApp_name());
-        hoder.ivApps_icon.setImageBitmap(bm);
+        holder.tvApp_Name.setText(appEntity.getApp_name());
+        holder.ivApps_icon.setImageBitmap(bm);
 
 
         return convertView;

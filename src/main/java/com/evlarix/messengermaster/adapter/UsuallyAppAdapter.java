@@ -45,16 +45,16 @@ public class UsuallyAppAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HomeListView hoder = null;
+        HomeListView holder = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.home_listview, null);
-            hoder = new HomeListView();
-            hoder.ivApp_icon = (ImageView)convertView.findViewById(R.id.iv_ll_icon);
-            hoder.tvApp_click = (TextView)convertView.findViewById(R.id.tv_ll_open_numb);
-            hoder.tvApp_Name = (TextView)convertView.findViewById(R.id.tv_ll_app_name);
-            convertView.setTag(hoder);
+            holder = new HomeListView();
+            holder.ivApp_icon = (ImageView)convertView.findViewById(R.id.iv_ll_icon);
+            holder.tvApp_click = (TextView)convertView.findViewById(R.id.tv_ll_open_numb);
+            holder.tvApp_Name = (TextView)convertView.findViewById(R.id.tv_ll_app_name);
+            convertView.setTag(holder);
         } else {
-            hoder = (HomeListView) convertView.getTag();
+            holder = (HomeListView) convertView.getTag();
         }
         appEntity = list.get(position);
 
@@ -72,9 +72,9 @@ public class UsuallyAppAdapter extends BaseAdapter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        hoder.tvApp_Name.setText(appEntity.getApp_name());
-        hoder.ivApp_icon.setImageBitmap(bm);
-        hoder.tvApp_click.setText(""+appEntity.getClick());
+        holder.tvApp_Name.setText(appEntity.getApp_name());
+        holder.ivApp_icon.setImageBitmap(bm);
+        holder.tvApp_click.setText(""+appEntity.getClick());
 
 
         return convertView;

@@ -179,7 +179,7 @@ public class AppsDataManager {
     }
 
     //修改show数据
-    public void updataShow(final String name, final int show){
+    public void updateShow(final String name, final int show){
 
         //先查询是否存在
         String sql = "select * from appslocat where App_name=?";
@@ -200,7 +200,7 @@ public class AppsDataManager {
 
             db.update("appslocat" , values,"App_name=?"
                     , new String[]{name});
-            Log.e("clm","updataShow==>"+show);
+            Log.e("clm","updateShow==>"+show);
 
             cursor.close();
             db.close();
@@ -209,7 +209,7 @@ public class AppsDataManager {
         }
     }
     //修改click数据
-    public void updataClick(final String app_name){
+    public void updateClick(final String app_name){
 
         //先查询是否存在
         String sql = "select * from appslocat where App_name=?";
@@ -230,7 +230,7 @@ public class AppsDataManager {
 
             db.update("appslocat" , values,"App_name=?"
                     , new String[]{app_name});
-            Log.e("clm","updataClick==>"+app_name+"的点击次数"+newClick);
+            Log.e("clm","updateClick==>"+app_name+"的点击次数"+newClick);
             cursor.close();
             db.close();
         }

@@ -40,20 +40,20 @@ public class AppsDataManagerTest {
 
     @Test
     public void appsComeMostClickedFirstAndOnlyShownOnesAreShown() {
-        mManager.updataClick("C");
-        mManager.updataClick("B");
-        mManager.updataClick("B");
+        mManager.updateClick("C");
+        mManager.updateClick("B");
+        mManager.updateClick("B");
         assertEquals("[B2, C1, A0]", names(mManager.queryAll()).toString());
         assertEquals("[C1, A0]", names(mManager.queryShowAll()).toString());
-        mManager.updataShow("A", 0);
-        mManager.updataShow("C", 0);
+        mManager.updateShow("A", 0);
+        mManager.updateShow("C", 0);
         assertNull(mManager.queryShowAll());
     }
 
     @Test
     public void updatesOfAnUnknownNameChangeNothing() {
-        mManager.updataClick("Z");
-        mManager.updataShow("Z", 0);
+        mManager.updateClick("Z");
+        mManager.updateShow("Z", 0);
         assertEquals("[A0, B0, C0]", names(mManager.queryAll()).toString());
         assertEquals("[A0, C0]", names(mManager.queryShowAll()).toString());
     }
