@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         bind(R.id.gv_all_apps, mAllAppAdapter, mAllList, true);
 
         NotificationHelper.configureNotification(this);
-        CheckBox notification = (CheckBox) findViewById(R.id.cb_notification);
+        CheckBox notification = findViewById(R.id.cb_notification);
         notification.setChecked(NotificationHelper.sNotifiShow);
         notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 
     // 点击打开应用，或在管理列表中切换是否显示
     private void bind(int id, BaseAdapter adapter, final ArrayList<AppEntity> list, final boolean manage) {
-        MyGridView gridView = (MyGridView) findViewById(id);
+        MyGridView gridView = findViewById(id);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -51,9 +51,9 @@ public class AllAppAdapter extends BaseAdapter {
         if (convertView==null){
             convertView = View.inflate(context, R.layout.all_apps_gridview,null);
             holder = new All_Apps_Listview();
-            holder.ivAllApps_icon = (ImageView) convertView.findViewById(R.id.ivAllApps_icon);
-            holder.cbAddOrRemove = (CheckBox) convertView.findViewById(R.id.cbAddOrRemove);
-            holder.tvAllApp_Name = (TextView) convertView.findViewById(R.id.tvAllApp_Name);
+            holder.ivAllApps_icon = convertView.findViewById(R.id.ivAllApps_icon);
+            holder.cbAddOrRemove = convertView.findViewById(R.id.cbAddOrRemove);
+            holder.tvAllApp_Name = convertView.findViewById(R.id.tvAllApp_Name);
             convertView.setTag(holder);
         }else{
             holder = (All_Apps_Listview)convertView.getTag();

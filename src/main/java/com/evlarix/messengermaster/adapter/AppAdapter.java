@@ -50,8 +50,8 @@ public class AppAdapter extends BaseAdapter {
         if (convertView==null){
             convertView = View.inflate(context, R.layout.apps_giidview,null);
             holder = new Apps_Listview();
-            holder.ivApps_icon = (ImageView) convertView.findViewById(R.id.ivApps_icon);
-            holder.tvApp_Name = (TextView) convertView.findViewById(R.id.tvApp_Name);
+            holder.ivApps_icon = convertView.findViewById(R.id.ivApps_icon);
+            holder.tvApp_Name = convertView.findViewById(R.id.tvApp_Name);
             convertView.setTag(holder);
         }else{
             holder = (Apps_Listview)convertView.getTag();

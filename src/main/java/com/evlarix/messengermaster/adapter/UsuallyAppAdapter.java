@@ -49,9 +49,9 @@ public class UsuallyAppAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.home_listview, null);
             holder = new HomeListView();
-            holder.ivApp_icon = (ImageView)convertView.findViewById(R.id.iv_ll_icon);
-            holder.tvApp_click = (TextView)convertView.findViewById(R.id.tv_ll_open_numb);
-            holder.tvApp_Name = (TextView)convertView.findViewById(R.id.tv_ll_app_name);
+            holder.ivApp_icon = convertView.findViewById(R.id.iv_ll_icon);
+            holder.tvApp_click = convertView.findViewById(R.id.tv_ll_open_numb);
+            holder.tvApp_Name = convertView.findViewById(R.id.tv_ll_app_name);
             convertView.setTag(holder);
         } else {
             holder = (HomeListView) convertView.getTag();
