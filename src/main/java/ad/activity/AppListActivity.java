@@ -264,18 +264,12 @@ public class AppListActivity extends Activity {
             Drawable bitmapdefault = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/icon.png"));
             imageLoader = new ImageLoader(AppListActivity.this, bitmapdefault, bitmapdefault);
             mList = new ArrayList<>();
-            Drawable sbg1 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_1.png"));
-            Drawable sbg2 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_2.png"));
-            Drawable sbg3 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_3.png"));
-            Drawable sbg4 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_4.png"));
-            Drawable sbg5 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_5.png"));
-            Drawable sbg6 = createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_6.png"));
-            mList.add(sbg1);
-            mList.add(sbg2);
-            mList.add(sbg3);
-            mList.add(sbg4);
-            mList.add(sbg5);
-            mList.add(sbg6);
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_1.png")));
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_2.png")));
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_3.png")));
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_4.png")));
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_5.png")));
+            mList.add(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/applist1_bg_6.png")));
 
         }
 
@@ -313,8 +307,7 @@ public class AppListActivity extends Activity {
                         Util.dpiToPixels(mContext, 20));
                 layoutParams.setMargins(Util.dpiToPixels(mContext, 60), 0, 0, 0);
                 ivAd.setLayoutParams(layoutParams);
-                Drawable bitmapAd= createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/ad.png"));
-                ivAd.setImageDrawable(bitmapAd);
+                ivAd.setImageDrawable(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/ad.png")));
                 ll.addView(ivAd);
                 ImageView ivIcon = new ImageView(mContext);
                 RelativeLayout.LayoutParams iconparams = new RelativeLayout.LayoutParams(
@@ -369,8 +362,7 @@ public class AppListActivity extends Activity {
                 recomGV = (RecomGridView) view.getTag();
             }
 
-            final Drawable icons = mList.get(position % 6);
-            recomGV.mLLrecomGV.setBackground(icons);
+            recomGV.mLLrecomGV.setBackground(mList.get(position % 6));
             mRecomEntity = mArrayList.get(position);
             recomGV.mTVrecomGV.setText(mRecomEntity.getCaption());
             //将icon显示网络图片
@@ -432,9 +424,7 @@ public class AppListActivity extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT));
         AssetManager assetManager = getAssets();
         //        设置背景
-        InputStream background = getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/recommend_1_bg.png");
-        Drawable rootbg = createDrawable(background);
-        rootLL.setBackground(rootbg);
+        rootLL.setBackground(createDrawable(getClass().getClassLoader().getResourceAsStream("assets/nio/applist/layoutimg/recommend_1_bg.png")));
         rootLL.setOrientation(LinearLayout.VERTICAL);
 
         InputStream start = null;
@@ -465,8 +455,7 @@ public class AppListActivity extends Activity {
 
         TextView titleTV = new TextView(this);
 //        获取APP应用名称
-        String APPName = getApplicationNameByPackageName(AppListActivity.this);
-        titleTV.setText(APPName);
+        titleTV.setText(getApplicationNameByPackageName(AppListActivity.this));
         titleTV.setTextColor(Color.rgb(255, 255, 255));
         titleTV.setTextSize(20);
 

@@ -59,7 +59,6 @@ public class AppsDataManager {
 
     //查询所有的APP
     public String queryAll() {
-        String Json;
         //1.创建ArrayList容器
         ArrayList<AppEntity> arrayList = new ArrayList<>();
         SQLiteDatabase db = appsDbHelper.getReadableDatabase();
@@ -98,10 +97,8 @@ public class AppsDataManager {
         cursor.close();
         db.close();
 
-        Json = getStringJson(arrayList);
-
         //返回JSON
-        return Json;
+        return getStringJson(arrayList);
     }
 
     //查询所有显示的APP，没有时返回null
@@ -191,11 +188,10 @@ public class AppsDataManager {
             db.close();
 
         }else{
-            int i = show;
             cursor.moveToFirst();
 
             ContentValues values = new ContentValues();
-            values.put("Show", i);
+            values.put("Show", show);
 
 
             db.update("appslocat" , values,"App_name=?"
