@@ -25,14 +25,13 @@ public class NotificationHelper {
 	 */
 	public static void configureNotification(Context context) {
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			CharSequence id = NotificationHelper.CHANNEL_ID;
 			CharSequence name = "Messenger Master Notification";
 			String description = "Notification from Messenger Master";
 			int importance = NotificationManager.IMPORTANCE_HIGH;
 
-			NotificationChannel mChannel = new NotificationChannel(id.toString(), name.toString(), importance);
+			NotificationChannel mChannel = new NotificationChannel(NotificationHelper.CHANNEL_ID, name, importance);
 
 			// Configure the notification channel.
 			mChannel.enableLights(true);
@@ -43,7 +42,7 @@ public class NotificationHelper {
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.createNotificationChannel(mChannel);
 
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 	}
@@ -60,7 +59,7 @@ public class NotificationHelper {
 		String title = context.getResources().getString(R.string.notification_title);
 		String content = context.getResources().getString(R.string.notification_content);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Notification notification = new Notification.Builder(context, NotificationHelper.CHANNEL_ID)
 					.setSmallIcon(R.drawable.icon_mess)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
@@ -71,7 +70,7 @@ public class NotificationHelper {
 					.build();
 
 			mNotificationManager.notify(1, notification);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			Notification noti = new Notification.Builder(context).setTicker(ticker).setContentTitle(title).setOngoing(true)
 					.setAutoCancel(false).setContentText(content).setSmallIcon(R.drawable.icon_mess).setDefaults(Notification.DEFAULT_SOUND)
