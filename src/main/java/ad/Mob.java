@@ -97,7 +97,7 @@ public class Mob {
 
         AdInfo adInfo = Config.getModuleAdInfo("mob", "interstitial");
         if (adInfo != null) {
-            if (adInfo.type == "interstitial") {
+            if (adInfo.type == AdInfo.INTERSTITIAL) {
                 sInterstitialAd = new MobInterstitialAd(activity, adInfo.platform, adInfo.platformAdName);
                 final MobInterstitialAd interstitialAd = sInterstitialAd;
                 interstitialAd.setObserver(new MobAdObserver() {
@@ -129,7 +129,7 @@ public class Mob {
                     }
                 });
                 interstitialAd.load();
-            } else if (adInfo.type == "reward") {
+            } else if (adInfo.type == AdInfo.REWARDS) {
                 sRewardedVideoAd = new MobRewardedVideoAd(activity, adInfo.platform, adInfo.platformAdName);
                 final MobRewardedVideoAd rewardedVideoAd = sRewardedVideoAd;
                 rewardedVideoAd.setObserver(new MobRewardedVideoAdObserver() {

@@ -330,7 +330,7 @@ public class AppListActivity extends Activity {
                 tvCaption.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 tvCaption.setMarqueeRepeatLimit(-1);
                 tvparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                tvCaption.setTextColor(Color.rgb(255, 255, 255));
+                tvCaption.setTextColor(Color.WHITE);
                 tvparams.setMargins(0, Util.dpiToPixels(mContext, 76), 0, 0);
                 tvCaption.setLayoutParams(tvparams);
                 ll.addView(tvCaption);
@@ -339,7 +339,7 @@ public class AppListActivity extends Activity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         Util.dpiToPixels(mContext, 30));
                 downLoad.setTextSize(10);
-                downLoad.setTextColor(Color.rgb(255, 255, 255));
+                downLoad.setTextColor(Color.WHITE);
                 downloadparams.setMargins(0, Util.dpiToPixels(mContext, 110), 0, 0);
                 downLoad.setText("DownLoad");
                 downloadparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -456,7 +456,7 @@ public class AppListActivity extends Activity {
         TextView titleTV = new TextView(this);
 //        获取APP应用名称
         titleTV.setText(getApplicationNameByPackageName(AppListActivity.this));
-        titleTV.setTextColor(Color.rgb(255, 255, 255));
+        titleTV.setTextColor(Color.WHITE);
         titleTV.setTextSize(20);
 
         titleBarLL.addView(titleTV);
@@ -475,7 +475,7 @@ public class AppListActivity extends Activity {
         mBodyLL.setGravity(Gravity.CENTER);
         rootLL.addView(mBodyLL);
 
-        mGV.setNumColumns(LinearLayout.LayoutParams.MATCH_PARENT);
+        mGV.setNumColumns(GridView.AUTO_FIT);
         mGV.setColumnWidth(Util.dpiToPixels(this, 90));
         mGV.setPadding(Util.dpiToPixels(this,10),0,0,0);
         mProgressBar = new ProgressBar(this);

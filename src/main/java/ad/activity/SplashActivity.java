@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 					nextAd();	
 				}
 			});
-			if (adInfo.type == "interstitial") {
+			if (adInfo.type == AdInfo.INTERSTITIAL) {
 				final MobInterstitialAd interstitialAd = new MobInterstitialAd(this, adInfo.platform, adInfo.platformAdName);
 				interstitialAd.setObserver(new MobAdObserver() {
 					@Override
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 					}
 				});
 				interstitialAd.load();
-			}else if(adInfo.type == "reward") {					
+			}else if(adInfo.type == AdInfo.REWARDS) {					
 				final MobRewardedVideoAd rewardedAd = new MobRewardedVideoAd(this, adInfo.platform, adInfo.platformAdName);
 				rewardedAd.setObserver(new MobRewardedVideoAdObserver() {
 					@Override
