@@ -468,6 +468,8 @@ public class AppListActivity extends Activity {
                 Util.dpiToPixels(this, 70),
                 Util.dpiToPixels(this, 28)));
         buttonStart.setBackground(createDrawable(start));
+        buttonStart.setText("Start");
+        buttonStart.setPadding(0, 0, 0, 0);
         titleBarRight.addView(buttonStart);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 0, 4);

@@ -36,7 +36,7 @@ import promotion.PromotionServer;
 
 /**
  * Starts the app as Android would, with Robolectric as its host; not a test. From the project root:
- * mvn -q test -Dtest=Launch -Dtaps="Start,>>,>>,Go,back,back"
+ * mvn -q test -Dtest=Launch -Dtaps="Start,>>,>>,Go,Start,back"
  * It plays only the host's part: starts the promotion stand-in and points the proxy at it, launches the manifest's
  * launcher activity, starts each activity that the app asks for (delivering results), lets the clock run, prints
  * each screen (the activity and its visible texts) and saves it as target/screens/NN-Name.png, then taps the view
@@ -170,6 +170,11 @@ public class Launch extends HostTest {
         mShown = screen;
         File file = new File("target/screens", String.format("%02d-%s.png", ++mScreens, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();
+        if (decor.isLayoutRequested()) { // content set since the last frame: lay it out as the next frame would
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
